@@ -21,6 +21,8 @@ import org.json.JSONObject;
  * throws to the caller.
  */
 public class ApiRequest extends AsyncHttpClient {
+    public static String BASE_URL = "https://www.googleapis.com/youtube/v3/";
+
     public Context context;
 
     /**
@@ -38,7 +40,7 @@ public class ApiRequest extends AsyncHttpClient {
      */
     public void loadHomePlaylist(RequestParams params, final RequestCompleteListener completeListener) {
         if (CommonUtils.checkNetwork(context)) {
-            String url = "https://www.googleapis.com/youtube/v3/playlistItems";
+            String url = BASE_URL + "playlistItems";
             // Adds entries to the caller's RequestParams, so reusing the object overwrites these
             // keys.
             params.put("key", context.getResources().getString(R.string.api_key));
@@ -86,7 +88,7 @@ public class ApiRequest extends AsyncHttpClient {
      */
     public void loadPlaylist(RequestParams params, final RequestCompleteListener completeListener) {
         if (CommonUtils.checkNetwork(context)) {
-            String url = "https://www.googleapis.com/youtube/v3/playlistItems";
+            String url = BASE_URL + "playlistItems";
             params.put("key", context.getResources().getString(R.string.api_key));
             params.put("part", "snippet");
             params.put("maxResults", "30");
@@ -129,7 +131,7 @@ public class ApiRequest extends AsyncHttpClient {
      */
     public void loadListFavorite(RequestParams params, final RequestCompleteListener completeListener) {
         if (CommonUtils.checkNetwork(context)) {
-            String url = "https://www.googleapis.com/youtube/v3/videos";
+            String url = BASE_URL + "videos";
             params.put("key", context.getResources().getString(R.string.api_key));
             params.put("part", "snippet");
             // No maxResults here; the videos endpoint returns one item per requested id.

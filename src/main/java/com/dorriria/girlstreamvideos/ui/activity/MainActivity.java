@@ -226,9 +226,10 @@ public class MainActivity extends BaseActivity {
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.drawable.ic_drawer_home, R.string.drawer_open, R.string.drawer_close);
         mEnterAnimation = AnimationUtils.loadAnimation(this, R.anim.activity_slide_in);
         apiRequest = new ApiRequest(this);
-        // Home starts loading while the splash is still showing. The progress ring starts 500 ms
-        // later. Offline, only the no-internet dialog is shown.
+        // Home and the interstitial start loading while the splash is still showing. The progress
+        // ring starts 500 ms later. Offline, only the no-internet dialog is shown.
         if (CommonUtils.checkNetwork(this)) {
+            loadInterstitialAd();
             loadHomePlaylist(null);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -829,7 +830,6 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mDrawerLayout != null && mDrawerList != null && mDrawerLayout.isDrawerOpen(mDrawerList)) {
             mDrawerLayout.closeDrawer(mDrawerList);
         } else {
