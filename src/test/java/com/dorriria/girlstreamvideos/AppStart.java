@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import youtube.YouTubeServer;
@@ -56,23 +57,26 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("0123456789abcdef")};
+        // Frames come with the clock, as on a device, so that the splash ring takes its 6 s.
+        ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /**
-     * Launches and runs the clock past the splash (6.5 s of ring, the ad shown for 2 s), until
+     * Launches and runs the clock past the splash (the ring's 6 s, then the ad shown for 2 s), until
      * Home's 50 videos are in the grid.
      */
-    public static MainActivity launchPastSplash() throws Exception {
-        final MainActivity activity = launch().get();
-        run(9500);
+    public static ActivityController<MainActivity> launchPastSplash() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        final MainActivity activity = controller.get();
+        run(10500);
         waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
                 return count(activity, R.id.video_list) == 50;
             }
         });
-        return activity;
+        return controller;
     }
 
     /**
@@ -120,7 +124,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MainActivity activity = launchPastSplash();
+        MainActivity activity = launchPastSplash().get();
         run(2000);
         System.out.println("Title: " + title(activity));
         for (int i = 0; i < count(activity, R.id.left_drawer); i++) {
