@@ -48,12 +48,19 @@ import youtube.YouTubeServer;
 public class AppStart {
     private static YouTubeServer server;
 
-    public static ActivityController<MainActivity> launch() throws Exception {
+    /**
+     * Points ApiRequest and the Firebase stand-in at the data in stubs/.
+     */
+    public static void serve() throws Exception {
         if (server == null) {
             server = new YouTubeServer(new File("stubs/youtube-data.json"));
         }
         ApiRequest.BASE_URL = server.getBaseUrl();
         FirebaseDatabase.databaseFile = "stubs/firebase-database.json";
+    }
+
+    public static ActivityController<MainActivity> launch() throws Exception {
+        serve();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("0123456789abcdef")};
