@@ -224,7 +224,6 @@ public class MainActivityTest {
         scrollToBottom(activity, 17);
         assertEquals("Live stream 1", gridTitle(activity, 16));
         scrollToBottom(activity, 17);
-        scrollToBottom(activity, 17);
         run(2000);
         assertEquals(17, count(activity, R.id.video_list));
 
