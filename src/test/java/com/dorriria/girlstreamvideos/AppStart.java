@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dorriria.girlstreamvideos.model.Drawer;
@@ -77,12 +78,7 @@ public class AppStart {
         ActivityController<MainActivity> controller = launch();
         final MainActivity activity = controller.get();
         run(10500);
-        waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return count(activity, R.id.video_list) == 50;
-            }
-        });
+        waitFor(() -> count(activity, R.id.video_list) == 50);
         return controller;
     }
 
@@ -106,12 +102,12 @@ public class AppStart {
     }
 
     public static int count(MainActivity activity, int listId) {
-        Adapter adapter = ((android.widget.AdapterView<?>) activity.findViewById(listId)).getAdapter();
+        Adapter adapter = ((AdapterView<?>) activity.findViewById(listId)).getAdapter();
         return adapter == null ? 0 : adapter.getCount();
     }
 
     public static Object item(MainActivity activity, int listId, int position) {
-        return ((android.widget.AdapterView<?>) activity.findViewById(listId)).getAdapter().getItem(position);
+        return ((AdapterView<?>) activity.findViewById(listId)).getAdapter().getItem(position);
     }
 
     public static String title(MainActivity activity) {

@@ -214,9 +214,8 @@ public class MainActivityTest {
     @Test
     public void favoritesLoadNewestFirstInBatchesAndRebuildOnReturn() throws Exception {
         storeFavorites(1, 17);
-        ActivityController<MainActivity> controller = launch();
+        ActivityController<MainActivity> controller = launchPastSplash();
         MainActivity activity = controller.get();
-        run(10500);
         tapDrawerRow(activity, 2);
         waitForGrid(activity, 15);
         assertEquals("Live stream 17", gridTitle(activity, 0));
