@@ -1,7 +1,8 @@
 /*
  * Stand-in for Realm, whose native library has no build for a desktop JVM: an in-memory store of
  * objects for each configuration, shared by every Realm of that configuration in the process and
- * kept in the order stored. Writes must happen inside a transaction, as in Realm.
+ * kept in the order stored. Writes must happen inside a transaction, and a closed Realm can't be
+ * used, as in Realm.
  */
 package io.realm;
 
@@ -15,6 +16,7 @@ public class Realm {
 
     final List<RealmObject> store;
     private boolean mInTransaction;
+    private boolean mClosed;
 
     private Realm(List<RealmObject> store) {
         this.store = store;
@@ -32,10 +34,12 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
     public void beginTransaction() {
+        checkOpen();
         mInTransaction = true;
     }
 
@@ -48,6 +52,16 @@ public class Realm {
         checkInTransaction();
         store.add(object);
         return object;
+    }
+
+    public void close() {
+        mClosed = true;
+    }
+
+    private void checkOpen() {
+        if (mClosed) {
+            throw new IllegalStateException("This Realm instance has already been closed.");
+        }
     }
 
     void checkInTransaction() {

@@ -249,6 +249,7 @@ public class MainActivityTest {
         pull(activity);
         waitForGrid(activity, 30);
         assertEquals("Live stream 1", gridTitle(activity, 0));
+        scrollToBottom(activity, 60);
     }
 
     @Test

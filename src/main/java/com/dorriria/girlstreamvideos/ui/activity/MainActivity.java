@@ -117,7 +117,8 @@ public class MainActivity extends BaseActivity {
     private ArrayList<String> playlistId = PlaylistId.getPlaylists();
     /**
      * Last visible position that already triggered a page request for each slot. It keeps repeated
-     * scroll callbacks at the same bottom position from sending duplicate requests.
+     * scroll callbacks at the same bottom position from sending duplicate requests, and is reset
+     * when the slot is reloaded from its start.
      */
     private ArrayList<Integer> lastLastitem = new ArrayList<>();
     private int currentPlaylist = 0;
@@ -349,6 +350,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 loadings.set(currentPlaylist, true);
+                lastLastitem.set(currentPlaylist, 0);
                 mVideoLists.get(currentPlaylist).clear();
                 homeListAdapter.notifyDataSetChanged();
                 RequestParams params = new RequestParams();
@@ -488,12 +490,19 @@ public class MainActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     /**
      * Re-reads all stored favorite ids and requests the newest 15 again. Example: with 40 ids
      * stored, videoLoadFrom becomes 39 and the request sends ids 39 down to 25.
      */
     private void refreshFavorite() {
         loadings.set(currentPlaylist, true);
+        lastLastitem.set(currentPlaylist, 0);
         mVideoLists.get(currentPlaylist).clear();
         homeListAdapter.notifyDataSetChanged();
         results = realm.where(VideoId.class).findAll();
@@ -518,10 +527,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Fires one request per playlist id. Every success is appended to the current slot. The UI
-     * finishes when the callback for the last index arrives, whatever order the other callbacks
-     * come in. Results are appended to currentPlaylist at callback time, not to slot 0 captured at
-     * the start.
+     * Fires one request per playlist id. Every success is appended to slot 0, whichever slot is on
+     * screen by then. The UI finishes when the callbacks for all ids have arrived, in whatever
+     * order they come.
      */
     private void loadHomePlaylist(final String processbar) {
         loadeds.set(currentPlaylist, true);
@@ -533,17 +541,17 @@ public class MainActivity extends BaseActivity {
                 mRefreshLayout.setRefreshing(true);
             }
         }
+        final int[] completed = {0};
         for (int i = 0; i < playlistId.size(); i++) {
             RequestParams params = new RequestParams();
             params.put("playlistId", playlistId.get(i));
-            final int finalI = i;
             apiRequest.loadHomePlaylist(params, new ApiRequest.RequestCompleteListener() {
                 @Override
                 public void onComplete(boolean success, String message, Object data) {
                     if (success) {
-                        mVideoLists.get(currentPlaylist).addAll((ArrayList<Video>) data);
+                        mVideoLists.get(0).addAll((ArrayList<Video>) data);
                     }
-                    if (finalI == playlistId.size() - 1) {
+                    if (++completed[0] == playlistId.size()) {
                         if (processbar == null) {
                             homeListAdapter = new HomeListAdapter(MainActivity.this, R.layout.grid_item, mVideoLists.get(currentPlaylist));
                             mGridView.setAdapter(homeListAdapter);

@@ -58,6 +58,12 @@ public class PlayerActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     private RealmResults<VideoId> findStored() {
         return realm.where(VideoId.class).equalTo("videoId", mVideoId).findAll();
     }
