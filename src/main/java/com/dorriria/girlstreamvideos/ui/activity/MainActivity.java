@@ -57,6 +57,7 @@ import com.loopj.android.http.Base64;
 import com.loopj.android.http.RequestParams;
 import com.dorriria.girlstreamvideos.R;
 import com.dorriria.girlstreamvideos.common.CommonUtils;
+import com.dorriria.girlstreamvideos.common.Constants;
 import com.dorriria.girlstreamvideos.model.Drawer;
 import com.dorriria.girlstreamvideos.model.ListVideo;
 import com.dorriria.girlstreamvideos.model.NewAds;
@@ -210,7 +211,7 @@ public class MainActivity extends BaseActivity {
      */
     private void initViews() {
         getSupportActionBar().hide();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < Constants.playlistCount; i++) {
             loadeds.add(false);
             loadings.add(true);
             mVideoLists.add(new ArrayList<Video>());
@@ -446,9 +447,9 @@ public class MainActivity extends BaseActivity {
                 // The kReload flag, which defaults to true, causes a full rebuild of favorites on
                 // the next visit. The flag is cleared once the rebuild starts. Otherwise the next
                 // batch continues from videoLoadFrom.
-                if (CommonUtils.getSharedPreferences(this).getBoolean("kReload", true)) {
+                if (CommonUtils.getSharedPreferences(this).getBoolean(Constants.kReload, true)) {
                     refreshFavorite();
-                    CommonUtils.getSharedPreferences(this).edit().putBoolean("kReload", false).commit();
+                    CommonUtils.getSharedPreferences(this).edit().putBoolean(Constants.kReload, false).commit();
                 } else {
                     RequestParams params = new RequestParams();
                     params.put("id", getListVideoId(videoLoadFrom));
@@ -482,9 +483,9 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (currentPlaylist == 4) {
-            if (CommonUtils.getSharedPreferences(this).getBoolean("kReload", true)) {
+            if (CommonUtils.getSharedPreferences(this).getBoolean(Constants.kReload, true)) {
                 refreshFavorite();
-                CommonUtils.getSharedPreferences(this).edit().putBoolean("kReload", false).commit();
+                CommonUtils.getSharedPreferences(this).edit().putBoolean(Constants.kReload, false).commit();
             }
         }
 
@@ -768,12 +769,12 @@ public class MainActivity extends BaseActivity {
                             // Items from a playlist carry their video id in snippet.resourceId.
                             // Items from other endpoints carry it in id.
                             if (video.id != null) {
-                                intent.putExtra("kVideoId", video.id);
+                                intent.putExtra(Constants.kVideoId, video.id);
                             } else {
-                                intent.putExtra("kVideoId",
+                                intent.putExtra(Constants.kVideoId,
                                         video.snippet.resourceId.videoId);
                             }
-                            intent.putExtra("kVideoTitle",
+                            intent.putExtra(Constants.kVideoTitle,
                                     video.snippet.title);
                             startActivity(intent);
                             overrideTransition();
@@ -933,18 +934,18 @@ public class MainActivity extends BaseActivity {
      * saved as kAdInterstitialShow. pop_up_info, when present, may show the promo dialog.
      */
     private void getDataFromFirebase() {
-        CommonUtils.getSharedPreferences(this).edit().putInt("kAds", 0).commit();
+        CommonUtils.getSharedPreferences(this).edit().putInt(Constants.kAds, 0).commit();
         FirebaseAnalytics.getInstance(this);
         FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference mDatabaseReference = mFirebaseDatabase.getReference();
         mDatabaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.hasChild("option_interstitial")) {
-                    int option_interstitial = dataSnapshot.child("option_interstitial").getValue(Integer.class);
-                    CommonUtils.getSharedPreferences(MainActivity.this).edit().putInt("kAdInterstitialShow", option_interstitial).commit();
+                if (dataSnapshot.hasChild(Constants.child_option_interstitial)) {
+                    int option_interstitial = dataSnapshot.child(Constants.child_option_interstitial).getValue(Integer.class);
+                    CommonUtils.getSharedPreferences(MainActivity.this).edit().putInt(Constants.kAdInterstitialShow, option_interstitial).commit();
                 }
-                if (dataSnapshot.hasChild("pop_up_info")) {
+                if (dataSnapshot.hasChild(Constants.popUp)) {
                     showDialogNewApp(dataSnapshot);
                 }
             }
@@ -971,15 +972,15 @@ public class MainActivity extends BaseActivity {
         int width = display.getWidth();
         dialog.getWindow().setLayout(2 * width / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
         SharedPreferences preferences = CommonUtils.getSharedPreferences(this);
-        String stringOfAds = preferences.getString("STRINGADS", "");
-        final NewAds ads = dataSnapshot.child("pop_up_info").getValue(NewAds.class);
+        String stringOfAds = preferences.getString(Constants.stringAds, "");
+        final NewAds ads = dataSnapshot.child(Constants.popUp).getValue(NewAds.class);
         if (!stringOfAds.equals(ads.toString())) {
-            preferences.edit().putString("STRINGADS", ads.toString()).commit();
-            preferences.edit().putBoolean("DISPLAYED", true).commit();
+            preferences.edit().putString(Constants.stringAds, ads.toString()).commit();
+            preferences.edit().putBoolean(Constants.displayed, true).commit();
         }
-        boolean is_show = preferences.getBoolean("DISPLAYED", false);
+        boolean is_show = preferences.getBoolean(Constants.displayed, false);
         if (ads.is_show && is_show) {
-            preferences.edit().putBoolean("DISPLAYED", false).commit();
+            preferences.edit().putBoolean(Constants.displayed, false).commit();
             ((TextView) dialog.findViewById(R.id.tvAdsDescription)).setText(ads.description);
             // The density is cut to a whole number before scaling. Example: a density of 2.75
             // becomes 2, which gives a 640x320 image with a 24-pixel corner radius.
