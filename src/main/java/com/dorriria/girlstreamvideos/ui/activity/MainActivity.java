@@ -31,7 +31,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -398,7 +397,7 @@ public class MainActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         View v = getLayoutInflater().inflate(R.layout.actionbar_title, null);
-        mTitleText = (TextView) v.findViewById(R.id.textview_title);
+        mTitleText = v.findViewById(R.id.textview_title);
         mTitleText.setText("Home");
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(v);
@@ -790,9 +789,9 @@ public class MainActivity extends BaseActivity {
 
             public viewHolder(View convertView) {
                 this.convertView = convertView;
-                list_item_title = (TextView) convertView
+                list_item_title = convertView
                         .findViewById(R.id.list_item_title);
-                list_item_preview = (ImageView) convertView
+                list_item_preview = convertView
                         .findViewById(R.id.list_item_preview);
             }
         }
@@ -923,8 +922,8 @@ public class MainActivity extends BaseActivity {
 
             public viewHolder(View convertView) {
                 this.convertView = convertView;
-                imgDrawer = (ImageView) convertView.findViewById(R.id.imgDrawer);
-                tvDrawer = (TextView) convertView.findViewById(R.id.tvDrawer);
+                imgDrawer = convertView.findViewById(R.id.imgDrawer);
+                tvDrawer = convertView.findViewById(R.id.tvDrawer);
             }
         }
     }
@@ -989,7 +988,7 @@ public class MainActivity extends BaseActivity {
                     .load(ads.thumbnail)
                     .resize(320 * density, 160 * density)
                     .transform(new RoundedCornersTransformation(12 * density, 0, RoundedCornersTransformation.CornerType.TOP))
-                    .into((ImageView) dialog.findViewById(R.id.imgAdsThumbnail), new Callback() {
+                    .into(dialog.findViewById(R.id.imgAdsThumbnail), new Callback() {
                         @Override
                         public void onSuccess() {
                             dialog.show();
@@ -1000,14 +999,14 @@ public class MainActivity extends BaseActivity {
 
                         }
                     });
-            ((Button) dialog.findViewById(R.id.btnAdsCancel)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.btnAdsCancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
 
-            ((Button) dialog.findViewById(R.id.btnAdsAccept)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.btnAdsAccept).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
