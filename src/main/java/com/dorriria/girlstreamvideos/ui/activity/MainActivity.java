@@ -49,7 +49,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.loopj.android.http.Base64;
@@ -457,8 +456,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 3:
                 Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
-                String facebookUrl = getFacebookPageURL(this);
-                facebookIntent.setData(Uri.parse(facebookUrl));
+                facebookIntent.setData(Uri.parse(getFacebookPageURL(this)));
                 startActivity(facebookIntent);
                 break;
             case 4:
@@ -832,8 +830,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -935,9 +932,7 @@ public class MainActivity extends BaseActivity {
     private void getDataFromFirebase() {
         CommonUtils.getSharedPreferences(this).edit().putInt(Constants.kAds, 0).commit();
         FirebaseAnalytics.getInstance(this);
-        FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
-        DatabaseReference mDatabaseReference = mFirebaseDatabase.getReference();
-        mDatabaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.hasChild(Constants.child_option_interstitial)) {
