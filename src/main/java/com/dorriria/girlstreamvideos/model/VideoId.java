@@ -15,8 +15,8 @@ public class VideoId extends RealmObject implements VideoIdRealmProxyInterface {
     public VideoId() {
     }
 
-    public VideoId(final String base64video) {
-        this.videoId = base64video;
+    public VideoId(final String videoId) {
+        this.videoId = videoId;
     }
 
     /**

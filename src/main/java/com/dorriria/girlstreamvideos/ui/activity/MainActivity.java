@@ -687,18 +687,18 @@ public class MainActivity extends BaseActivity {
      */
     private String getFacebookPageURL(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        String s = FACEBOOK_URL;
+        String pageUrl = FACEBOOK_URL;
         try {
             int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
             if (versionCode >= 3002850) {
-                s = "fb://facewebmodal/f?href=" + FACEBOOK_URL;
+                pageUrl = "fb://facewebmodal/f?href=" + FACEBOOK_URL;
             } else {
                 // older versions of fb app
-                s = "fb://page/" + FACEBOOK_PAGE_ID;
+                pageUrl = "fb://page/" + FACEBOOK_PAGE_ID;
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return s;
+        return pageUrl;
     }
 
     /**
@@ -811,8 +811,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 reloadAd++;
                 if (reloadAd < 2) {
                     requestNewInterstitial();
