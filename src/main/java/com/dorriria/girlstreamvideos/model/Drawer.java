@@ -17,8 +17,8 @@ public class Drawer {
     }
 
     /**
-     * Builds a new list on each call, so callers may modify it freely. List positions likely
-     * matter to the drawer's click handling, so reordering rows may change which action runs.
+     * Builds a new list on each call, so callers may modify it freely. MainActivity's drawer
+     * picks its action by list position, so reordering rows changes which action runs.
      */
     public static ArrayList<Drawer> getListDrawer() {
         ArrayList<Drawer> temp = new ArrayList<Drawer>();
